@@ -7,7 +7,7 @@ package com.obratix.android;
 
 import com.obratix.android.callbacklistener.ExitCallbackListener;
 import com.obratix.android.helper.RequestHelper;
-import com.obratix.android.utils.LogUtils;
+import com.obratix.android.uo.utils.LogUtils;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import com.obratix.android.dynamic.IUtils;
 import com.obratix.android.helper.PrimaryHelper;
 import com.obratix.android.helper.SecondaryHelper;
 import com.obratix.android.utils.DefaultUtils;
-import com.obratix.android.utils.LogUtils;
+import com.obratix.android.uo.utils.LogUtils;
 
 import dalvik.system.DexClassLoader;
 

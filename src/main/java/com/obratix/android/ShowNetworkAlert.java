@@ -7,7 +7,7 @@ package com.obratix.android;
 
 import android.app.AlertDialog;
 
-import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.uo.callback.CallbackListener;
 
 class ShowNetworkAlert implements Runnable {
 	final ObraTix gameSdk;

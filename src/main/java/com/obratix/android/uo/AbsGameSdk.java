@@ -95,7 +95,8 @@ public abstract class AbsGameSdk implements IGameSdk, ISplashActivityLifecycle {
 
 	@Override
 	public void swichUser(Activity activity) {
-		swichUser(activity);
+		// 切换账号即重新登录
+		login(activity);
 	}
 
 	@Override

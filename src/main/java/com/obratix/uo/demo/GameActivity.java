@@ -197,6 +197,7 @@ public class GameActivity extends Activity implements UserListener {
 
 		// 创建角色
 		role = new UserExtData.Role(120042342L, "哈哈哈哈", 1);
+		role.roleCreateTime = String.valueOf(System.currentTimeMillis() / 1000);
 
 		// Created once and shared with chooseServer, so whichever runs first sets the server both
 		// use.

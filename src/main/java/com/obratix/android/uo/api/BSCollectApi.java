@@ -76,7 +76,7 @@ public class BSCollectApi {
 	public String pf_ver = "";
 	private DeviceInfo deviceInfo;
 
-	private static final String COLLECT_URL = "https://game-infoc.biligame.com";
+	public static String COLLECT_URL = "https://game-infoc.biligame.com";
 
 	private static final String GPRS = "1";// 2g网络
 	private static final String _3G = "3";// 3g网络

@@ -1,0 +1,9 @@
+package com.obratix.android.uo.callback;
+
+import com.obratix.android.uo.ObraTixError;
+
+public interface RealNameRegCallBack {
+	void onSuccess();
+
+	void onError(ObraTixError error);
+}

@@ -1,0 +1,5 @@
+package com.obratix.android.uo.utils;
+
+public enum Orientation {
+	LANDSCAPE, PORTRAIT, UNSPECIFIED
+}
