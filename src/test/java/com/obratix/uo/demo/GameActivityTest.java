@@ -67,26 +67,32 @@ public class GameActivityTest {
 		return null;
 	}
 
+	private long count(String kind, String key, String value) {
+		return server.records(kind).stream().filter(r -> value.equals(r.get(key))).count();
+	}
+
 	@Test
 	public void startShowsAppAndLoginAndSendsActivation() {
 		int activations = server.records("activate").size();
+		long reports = count("collect", "actionname", "activate");
 		start();
 		assertTrue(info().startsWith("UO游戏Demov1.0"));
 		TestEnv.await(() -> server.records("activate").size() > activations
-				&& last("collect", "actionname", "activate") != null);
+				&& count("collect", "actionname", "activate") > reports);
 		assertEquals("2001", server.records("activate").get(activations).get("app_id"));
 	}
 
 	@Test
 	public void loginShowsServerUserIdAndIsReported() {
 		start();
+		long reports = count("collect", "actionname", "login");
 		login();
 		String userId = last("user", "channel_uid", BDGameSDK.accountUid).get("user_id");
 		assertTrue(info().contains("欢迎您：" + userId + "-" + BDGameSDK.accountUid));
 		assertEquals("登录成功：" + userId, ShadowToast.getTextOfLatestToast());
-		TestEnv.await(() -> last("collect", "uid", userId) != null);
-		Map<String, String> report = last("collect", "uid", userId);
-		assertEquals("login", report.get("actionname"));
+		TestEnv.await(() -> count("collect", "actionname", "login") > reports);
+		Map<String, String> report = last("collect", "actionname", "login");
+		assertEquals(userId, report.get("uid"));
 		assertEquals("0", report.get("res"));
 	}
 
@@ -96,11 +102,13 @@ public class GameActivityTest {
 		login();
 		int roles = server.records("role").size();
 		int zones = server.records("zone").size();
+		long roleReports = count("collect", "actionname", "create_role");
+		long zoneReports = count("collect", "actionname", "game_zone");
 		activity.findViewById(R.id.createRole).performClick();
 		activity.findViewById(R.id.chooseServer).performClick();
 		TestEnv.await(() -> server.records("role").size() > roles && server.records("zone").size() > zones
-				&& last("collect", "actionname", "game_zone") != null
-				&& last("collect", "actionname", "create_role") != null);
+				&& count("collect", "actionname", "game_zone") > zoneReports
+				&& count("collect", "actionname", "create_role") > roleReports);
 		Map<String, String> role = server.records("role").get(roles);
 		assertEquals("120042342", role.get("role_id"));
 		assertEquals("1002", role.get("server_id"));
@@ -119,8 +127,9 @@ public class GameActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_fee)).setText("6");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestEnv.await(() -> server.records("order").size() > orders && last("collect", "actionname", "pay") != null);
+		TestEnv.await(() -> server.records("order").size() > orders);
 		Map<String, String> order = server.records("order").get(orders);
+		TestEnv.await(() -> last("collect", "out_trade_no", order.get("cp_out_trade_no")) != null);
 		assertEquals("6", order.get("total_fee"));
 		assertEquals("600", order.get("game_money"));
 		assertEquals(order.get("bs_trade_no"), BDGameSDK.lastPayOrder.cooperatorOrderSerial);

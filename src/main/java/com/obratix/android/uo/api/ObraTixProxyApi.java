@@ -29,7 +29,7 @@ public class ObraTixProxyApi {
 	/** 渠道账号换取SDK用户ID，结果写入param.userID */
 	public static void doGetBSOpenId(Context context, UserParam p) throws ObraTixProxyApiException {
 		UserParam.KaopuInfo k = p.kaopu_info != null ? p.kaopu_info : new UserParam.KaopuInfo();
-		JSONObject rsp = request(context, "api/user/login", params(
+		JSONObject rsp = request(context, "api/user/login",
 				"channel_uid", p.channelUID, "channel_token", p.channelToken, "channel_uname", p.channelUName,
 				"samsung_sign", p.samsungSignValue, "jrtt_user_type", p.jrtt_user_type,
 				"toutiao_open_id", p.toutiao_open_id, "lyg_agentgame", p.lyg_agentgame, "lyg_url", p.lyg_url,
@@ -40,7 +40,7 @@ public class ObraTixProxyApi {
 				"kaopu_url", k.url, "kaopu_appid", k.appid, "kaopu_uname", k.uname, "kaopu_token", k.token,
 				"kaopu_sign", k.sign, "kaopu_r", k.r, "kaopu_channel_key", k.channelKey, "kaopu_tag", k.tag,
 				"kaopu_tagid", k.tagid, "kaopu_imei", k.imei, "kaopu_devicetype", k.devicetype,
-				"kaopu_openid", k.openid, "oppo_ssoid", p.oppo_ssoid, "kuaikan_device_login", p.kuaikan_deviceLogin));
+				"kaopu_openid", k.openid, "oppo_ssoid", p.oppo_ssoid, "kuaikan_device_login", p.kuaikan_deviceLogin);
 		p.userID = rsp.optString("user_id", null);
 	}
 
@@ -51,13 +51,13 @@ public class ObraTixProxyApi {
 
 	public static void doBuildTencentOrder(Context context, OrderModel o, String openid, String openKey, String payToken,
 			String pf, String pfkey, String tencentLoginType) throws ObraTixProxyApiException {
-		JSONObject rsp = request(context, "api/order/create", params(
+		JSONObject rsp = request(context, "api/order/create",
 				"uid", o.uid, "username", o.username, "role", o.role, "role_id", o.roleId, "zone_id", o.zoneId,
 				"total_fee", String.valueOf(o.total_fee), "game_money", String.valueOf(o.game_money),
 				"cp_out_trade_no", o.cp_out_trade_no, "product_id", o.product_id, "product_name", o.productName,
 				"subject", o.subject, "extension_info", o.extension_info,
 				"openid", openid, "openkey", openKey, "pay_token", payToken, "pf", pf, "pfkey", pfkey,
-				"tencent_login_type", tencentLoginType));
+				"tencent_login_type", tencentLoginType);
 		o.bs_trade_no = rsp.optString("bs_trade_no", null);
 		o.tencent_success = openid != null;
 	}
@@ -65,8 +65,8 @@ public class ObraTixProxyApi {
 	/** 返回 {login_param, c_time} */
 	public static String[] getSamsungLoginParams(Context context, String channelAppId, String sdkVersion,
 			String packageName) throws ObraTixProxyApiException {
-		JSONObject rsp = request(context, "api/samsung/login_param", params(
-				"channel_appid", channelAppId, "sdk_version", sdkVersion, "package_name", packageName));
+		JSONObject rsp = request(context, "api/samsung/login_param",
+				"channel_appid", channelAppId, "sdk_version", sdkVersion, "package_name", packageName);
 		return new String[] { rsp.optString("login_param"), rsp.optString("c_time") };
 	}
 
@@ -86,17 +86,17 @@ public class ObraTixProxyApi {
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
 		}
-		request(context, "api/activate", params("udid", HwIdHelper.getHwId(context), "app_ver", ver));
+		request(context, "api/activate", "udid", HwIdHelper.getHwId(context), "app_ver", ver);
 	}
 
 	private static void sendRoleData(Context context, String path, UserExtData d, User user) {
 		try {
-			request(context, path, params("user_id", user.userID, "server_id", d.serverInfo.id,
+			request(context, path, "user_id", user.userID, "server_id", d.serverInfo.id,
 					"server_name", d.serverInfo.name, "cp_server_id", d.serverInfo.cp_id,
 					"cp_server_name", d.serverInfo.cp_name, "role_id", String.valueOf(d.roleInfo.id),
 					"role_name", d.roleInfo.name, "role_level", String.valueOf(d.roleInfo.level),
 					"role_create_time", d.roleInfo.roleCreateTime, "vip_level", d.vipLevel,
-					"balance", String.valueOf(d.balance)));
+					"balance", String.valueOf(d.balance));
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
 		}
@@ -118,28 +118,35 @@ public class ObraTixProxyApi {
 		return list;
 	}
 
-	/**
-	 * 依次尝试各地址：连接或应答出错换下一个；服务器拒绝(code非0)立即抛出。
-	 */
-	private static JSONObject request(Context context, String path, List<BasicNameValuePair> params) throws ObraTixProxyApiException {
+	/** 依次尝试各地址，返回第一个应答的文本；所有地址都失败时返回null */
+	public static String post(Context context, String path, String... kv) {
+		List<BasicNameValuePair> params = params(kv);
 		for (String base : Constants.httpList) {
-			JSONObject rsp;
 			try {
 				HttpPost post = new HttpPost(base + path);
 				post.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				LogUtils.d("post " + base + path + " " + params);
-				rsp = new JSONObject(HttpManager.executeForString(context, post));
+				return HttpManager.executeForString(context, post);
 			} catch (Exception e) {
 				LogUtils.printExceptionStackTrace(e);
-				continue;
 			}
-			int code = rsp.optInt("code", -1);
-			if (code != 0) {
-				throw new ObraTixProxyApiException(code, rsp.optString("message"));
-			}
-			return rsp;
 		}
-		throw new ObraTixProxyApiException(CODE_NETWORK, "网络错误，请稍后重试");
+		return null;
+	}
+
+	/** 应答为JSON，服务器拒绝(code非0)时抛出其错误码和信息 */
+	private static JSONObject request(Context context, String path, String... kv) throws ObraTixProxyApiException {
+		JSONObject rsp;
+		try {
+			rsp = new JSONObject(post(context, path, kv));
+		} catch (Exception e) {
+			throw new ObraTixProxyApiException(CODE_NETWORK, "网络错误，请稍后重试");
+		}
+		int code = rsp.optInt("code", -1);
+		if (code != 0) {
+			throw new ObraTixProxyApiException(code, rsp.optString("message"));
+		}
+		return rsp;
 	}
 }
