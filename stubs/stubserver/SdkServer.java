@@ -10,9 +10,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -78,7 +76,7 @@ public class SdkServer {
 		String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
 		Map<String, String> p = new LinkedHashMap<>();
 		parse(ex.getRequestURI().getRawQuery(), p);
-		parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		String answer;
 		int status = 200;
 		synchronized (this) {
@@ -181,15 +179,6 @@ public class SdkServer {
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static String quote(String s) {
