@@ -3,10 +3,14 @@ package com.obratix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.obratix.android.uo.AbsGameSdk;
 import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.api.BSCollectApi;
+import com.obratix.android.uo.callback.CallbackListener;
+import com.obratix.android.uo.callback.ExiterListener;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -49,5 +53,14 @@ public final class TestEnv {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** An adapter that does nothing, for the proxy's and the splash's own rules. */
+	public static class BareSdk extends AbsGameSdk {
+		public void init(Activity a, CallbackListener l) {}
+		public void login(Activity a) {}
+		public boolean isLogin(Activity a) { return false; }
+		public void logout(Activity a) {}
+		public void exit(Activity a, ExiterListener l) {}
 	}
 }

@@ -50,10 +50,9 @@ public class SdkLoader {
 		String apkName = dir + "/DExt.jar";
 		
 		// 将assets中的DExt.jar复制到私有目录
-		try {
-			File file = new File(apkName);
-			InputStream is = activity.getResources().getAssets()
-					.open("DExt.jar");
+		File file = new File(apkName);
+		try (InputStream is = activity.getResources().getAssets()
+					.open("DExt.jar")) {
 			// A leftover copy is deleted so that createNewFile below returns true and the jar is
 			// rewritten from assets on every init.
 			if (file.exists()) {
@@ -67,13 +66,13 @@ public class SdkLoader {
 			if (file.createNewFile()) {
 				byte[] temp = new byte[1024];
 				int i = 0;
-				FileOutputStream fos = new FileOutputStream(file);
-				// Copies in 1024-byte chunks; read returns -1 at end of stream, and only the i
-				// bytes actually read are written.
-				while ((i = is.read(temp)) != -1) {
-					fos.write(temp, 0, i);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					// Copies in 1024-byte chunks; read returns -1 at end of stream, and only the i
+					// bytes actually read are written.
+					while ((i = is.read(temp)) != -1) {
+						fos.write(temp, 0, i);
+					}
 				}
-				fos.close();
 			}
 		} catch (java.io.IOException ex) {
 			// A missing asset or any other IOException returns before class loading, so all three

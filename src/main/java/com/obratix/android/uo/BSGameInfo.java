@@ -10,6 +10,7 @@ package com.obratix.android.uo;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.obratix.android.uo.utils.HwIdHelper;
 import com.obratix.android.uo.utils.Orientation;
@@ -112,6 +113,10 @@ public class BSGameInfo {
 		instance.appName = instance.getApplicationName(ctx);
 		instance.udid = HwIdHelper.getHwId(ctx);
 
+		// Without meta-data every key reads as absent.
+		if (applicationInfo.metaData == null) {
+			applicationInfo.metaData = new Bundle();
+		}
 		Object object = applicationInfo.metaData.get("BILIGAME_CPID");
 		// cpId stays null when the key is absent. The fields below go through String.valueOf,
 		// which turns a missing key into the string "null".
@@ -178,8 +183,8 @@ public class BSGameInfo {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		String applicationName = (String) packageManager
-				.getApplicationLabel(applicationInfo);
+		String applicationName = packageManager
+				.getApplicationLabel(applicationInfo).toString();
 		// A null label becomes "default".
 		if (applicationName == null) {
 			applicationName = "default";

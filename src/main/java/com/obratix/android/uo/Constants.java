@@ -24,11 +24,11 @@ public class Constants {
 
     public static final String TRADE_NO = "out_trade_no";
     public static final String BS_TRADE_NO = "bs_out_trade_no";
-    public static final String BILIBILI_UI_GAMESDK_API_URL_3 = "http://mirror-b.sdk-service.example/";
+    public static final String BILIBILI_UI_GAMESDK_API_URL_3 = "https://mirror-b.sdk-service.example/";
 
     public static final String BILIBILI_UO_GAMESDK_API_URL = "http://10.23.84.68:8080/";
-    public static final String BILIBILI_UO_GAMESDK_API_URL_1 = "http://primary.sdk-service.example/";
-    public static final String BILIBILI_UO_GAMESDK_API_URL_2 = "http://mirror-a.sdk-service.example/";
+    public static final String BILIBILI_UO_GAMESDK_API_URL_1 = "https://primary.sdk-service.example/";
+    public static final String BILIBILI_UO_GAMESDK_API_URL_2 = "https://mirror-a.sdk-service.example/";
 
     public static final String[] BILIBILI_UO_GAMESDK_API_URLS = {
             BILIBILI_UO_GAMESDK_API_URL_1,

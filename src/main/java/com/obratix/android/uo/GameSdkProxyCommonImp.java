@@ -213,7 +213,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         bsCollectApi.pay(1, moneyAmount + "", gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, productCount + "", tradeNo, subject, error.getErrorCode());
                     }
                 };
-                gameSdk.pay(activity, moneyAmount, productName, productCount, tradeNo, subject, extInfo, local);
+                gameSdk.pay(activity, productId, moneyAmount, productName, productCount, tradeNo, subject, extInfo, local);
             }
         });
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.StatFs;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,9 +84,9 @@ public class FileUtils {
 				// first match in zip order wins.
 				if (entry.getName().contains("META-INF/hotfix")) {
 					InputStream in = zipFile.getInputStream(entry);
-					int length = in.available();
+					int length = (int) entry.getSize();
 					byte buffer[] = new byte[length];
-					in.read(buffer);
+					new DataInputStream(in).readFully(buffer);
 					result = EncodingUtils.getString(buffer, "utf-8");
 					in.close();
 					break;

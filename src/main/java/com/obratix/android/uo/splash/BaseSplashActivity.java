@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.obratix.android.uo.GameSdkProxyCommonImp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -30,6 +31,7 @@ import java.util.Queue;
 abstract public class BaseSplashActivity extends Activity {
     private Queue<AssetSplash> mSplashList = new LinkedList<AssetSplash>();
     protected boolean notShowSplash = false;    //是否不显示闪屏
+    private boolean mSplashPlaying = false;    //一个闪屏正在播放
     protected GameSdkProxyCommonImp commonImp;
 
     protected GameSdkProxyCommonImp loadGameSdkProxy() {
@@ -158,8 +160,8 @@ abstract public class BaseSplashActivity extends Activity {
 
         super.onResume();
         // Skipped once finishing, so an onSplashStop that calls finish() is not re-entered from
-        // here.
-        if(!isFinishing()){
+        // here, and while a splash plays, so that its chain goes on alone.
+        if(!isFinishing() && !mSplashPlaying){
         playSplash();
         }
         if(commonImp!=null){
@@ -176,9 +178,11 @@ abstract public class BaseSplashActivity extends Activity {
             onSplashStop();
         } else {
             // Each splash's end triggers the next one, forming a chain.
+            mSplashPlaying = true;
             splash.play(this, new SplashListener() {
                 @Override
                 public void onStop() {
+                    mSplashPlaying = false;
                     playSplash();
                 }
             });
@@ -200,10 +204,12 @@ abstract public class BaseSplashActivity extends Activity {
                 protected Drawable doInBackground(Void... params) {
                     // Read through the class loader from the "assets/" path, not through
                     // AssetManager.
-                    return Drawable.createFromStream(
-                            this.getClass().getClassLoader()
-                                    .getResourceAsStream("assets/" + path),
-                            null);
+                    try (InputStream in = this.getClass().getClassLoader()
+                                    .getResourceAsStream("assets/" + path)) {
+                        return Drawable.createFromStream(in, null);
+                    } catch (IOException e) {
+                        return null;
+                    }
                 }
 
                 @Override

@@ -107,8 +107,8 @@ public class DeviceInfo {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		// The full object is logged on every call.
-		LogUtils.d("head:" + json.toString());
+		// Only the keys are logged, so the IMEI, IMSI, SIM serial and numbers stay out of the log.
+		LogUtils.d("head:" + json.names());
 		return json;
 	}
 

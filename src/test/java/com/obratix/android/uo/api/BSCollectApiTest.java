@@ -1,10 +1,15 @@
 package com.obratix.android.uo.api;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.obratix.TestEnv;
+import com.obratix.android.uo.imp.GameSdkProxy;
+import com.obratix.android.uo.utils.DeviceInfo;
 import com.obratix.android.utils.FileUtils;
 
 import java.util.Map;
@@ -13,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.SdkServer;
 
@@ -56,6 +62,22 @@ public class BSCollectApiTest {
 		assertFalse(find("account", n + "L").containsKey("uid"));
 		assertFalse(find("account", n + "L").containsKey("server_id"));
 		assertFalse(find("username", n + "P").containsKey("subject"));
+	}
+
+	@Test
+	public void deviceInfoKeepsTheImeiOutOfTheLog() {
+		shadowOf(c.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		GameSdkProxy.sharedInstance().setDebuggable(true);
+		try {
+			assertEquals("860000000000001", new DeviceInfo(c).getDeviceInfo().optString("imei"));
+		} finally {
+			GameSdkProxy.sharedInstance().setDebuggable(false);
+		}
+		assertFalse(ShadowLog.getLogs().isEmpty());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("860000000000001"));
+		}
 	}
 
 	@Test

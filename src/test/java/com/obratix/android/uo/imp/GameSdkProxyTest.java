@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.obratix.TestEnv;
+import com.obratix.android.uo.AbsGameSdk;
 import com.obratix.android.uo.BSGameInfo;
+import com.obratix.android.uo.GameSdkProxyCommonImp;
 import com.obratix.android.uo.ObraTixError;
 import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.callback.InitCallBack;
@@ -135,6 +137,20 @@ public class GameSdkProxyTest {
 		BDGameSDK.sessionInvalidListener.onResponse(0, "", null);
 		assertEquals("logout", lastHeard(4));
 		assertTrue(!BDGameSDK.isLogined());
+	}
+
+	@Test
+	public void payWithProductIdHandsItOn() {
+		List<String> ids = new ArrayList<>();
+		AbsGameSdk sdk = new TestEnv.BareSdk() {
+			@Override
+			public void pay(Activity a, String productId, int money, String name, int count, String tradeNo,
+					String desc, String ext, CallbackListener l) {
+				ids.add(productId);
+			}
+		};
+		new GameSdkProxyCommonImp(sdk) {}.pay(activity, "p6", 6, "gold", 600, "t1", "600 gold", "ext", payListener);
+		assertEquals(List.of("p6"), ids);
 	}
 
 	@Test

@@ -14,11 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.obratix.TestEnv;
 import com.obratix.android.SdkLoaderTest;
 import com.obratix.android.uo.AbsGameSdk;
 import com.obratix.android.uo.GameSdkProxyCommonImp;
-import com.obratix.android.uo.callback.CallbackListener;
-import com.obratix.android.uo.callback.ExiterListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +79,10 @@ public class BaseSplashActivityTest {
 	public void imagesInTurnThenStop() {
 		List<Runnable> tasks = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add); // each image loads when the test says
-		S s = start(null, false).start().resume().get();
+		ActivityController<S> controller = start(null, false).start().resume();
+		S s = controller.get();
+		controller.pause().resume(); // back while the first image loads: still one chain
+		assertEquals(1, tasks.size());
 		ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content))
 				.getChildAt(0)).getChildAt(0);
 		List<Object> shown = new ArrayList<>();
@@ -99,13 +101,7 @@ public class BaseSplashActivityTest {
 
 	@Test
 	public void proxySkipsOrNotShown() {
-		AbsGameSdk sdk = new AbsGameSdk() {
-			public void init(Activity a, CallbackListener l) {}
-			public void login(Activity a) {}
-			public boolean isLogin(Activity a) { return false; }
-			public void logout(Activity a) {}
-			public void exit(Activity a, ExiterListener l) {}
-
+		AbsGameSdk sdk = new TestEnv.BareSdk() {
 			@Override
 			public boolean onSplashCreate(Activity a, Bundle b) {
 				return true;
