@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class SdkServer {
 	private final HttpServer http;
 	private final long started = System.currentTimeMillis();
@@ -51,25 +53,12 @@ public class SdkServer {
 		return baseUrl() + "collect";
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public synchronized List<Map<String, String>> records(String kind) {
 		List<Map<String, String>> copy = new ArrayList<>();
 		for (Map<String, String> r : records.getOrDefault(kind, new ArrayList<>())) {
 			copy.add(new LinkedHashMap<>(r));
 		}
 		return copy;
-	}
-
-	/** Serves until the process is killed (the server's threads keep it alive). */
-	public static void main(String[] args) {
-		try {
-			System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8099).baseUrl());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -115,7 +104,7 @@ public class SdkServer {
 		}
 		p.put("user_id", userId);
 		record("user", p);
-		return "{\"code\":0,\"user_id\":" + quote(userId) + "}";
+		return "{\"code\":0,\"user_id\":" + JSONObject.quote(userId) + "}";
 	}
 
 	private String order(Map<String, String> p) {
@@ -134,7 +123,7 @@ public class SdkServer {
 		String tradeNo = "BS" + started + String.format("%06d", nextOrder++);
 		p.put("bs_trade_no", tradeNo);
 		record("order", p);
-		return "{\"code\":0,\"bs_trade_no\":" + quote(tradeNo) + "}";
+		return "{\"code\":0,\"bs_trade_no\":" + JSONObject.quote(tradeNo) + "}";
 	}
 
 	private String samsung(Map<String, String> p) {
@@ -143,8 +132,8 @@ public class SdkServer {
 		}
 		String loginParam = "appid=" + p.get("channel_appid") + "&sdk_version=" + p.get("sdk_version")
 				+ "&package_name=" + p.get("package_name");
-		return "{\"code\":0,\"login_param\":" + quote(loginParam) + ",\"c_time\":"
-				+ quote(String.valueOf(System.currentTimeMillis() / 1000)) + "}";
+		return "{\"code\":0,\"login_param\":" + JSONObject.quote(loginParam) + ",\"c_time\":"
+				+ JSONObject.quote(String.valueOf(System.currentTimeMillis() / 1000)) + "}";
 	}
 
 	private String exit(Map<String, String> p) {
@@ -161,7 +150,7 @@ public class SdkServer {
 	}
 
 	private static String refuse(int code, String message) {
-		return "{\"code\":" + code + ",\"message\":" + quote(message) + "}";
+		return "{\"code\":" + code + ",\"message\":" + JSONObject.quote(message) + "}";
 	}
 
 	private static boolean empty(String s) {
@@ -179,19 +168,5 @@ public class SdkServer {
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-	}
-
-	private static String quote(String s) {
-		StringBuilder b = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				b.append('\\').append(c);
-			} else if (c < 0x20) {
-				b.append(String.format("\\u%04x", (int) c));
-			} else {
-				b.append(c);
-			}
-		}
-		return b.append('"').toString();
 	}
 }

@@ -289,7 +289,7 @@ public class BSCollectApi {
 	/**
 	 * Returns "" if the package is not found. A null versionName leaves ver out of the URL.
 	 */
-	private static String getAppVersion(Context context) {
+	static String getAppVersion(Context context) {
 		String version = "";
 		PackageManager manager = context.getPackageManager();
 		PackageInfo info;

@@ -80,13 +80,8 @@ public class ObraTixProxyApi {
 
 	/** 首次启动激活 */
 	public static void doLogActivate(Context context) throws ObraTixProxyApiException {
-		String ver = "";
-		try {
-			ver = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			LogUtils.printExceptionStackTrace(e);
-		}
-		request(context, "api/activate", "udid", HwIdHelper.getHwId(context), "app_ver", ver);
+		request(context, "api/activate", "udid", HwIdHelper.getHwId(context), "app_ver",
+				BSCollectApi.getAppVersion(context));
 	}
 
 	private static void sendRoleData(Context context, String path, UserExtData d, User user) {
