@@ -185,7 +185,7 @@ public abstract class AbsGameSdk implements IGameSdk, ISplashActivityLifecycle {
 	public void antiAddictionQuery(Activity activity, CallbackListener listener) {
 		Bundle bundle = new Bundle();
 		// The base query always succeeds, with status "2" in the bundle.
-		bundle.putString("status", "2");
+		bundle.putString(Constants.ANITADDICTION_STATUS, "2");
 		listener.onSuccess(bundle);
 	}
 
@@ -317,7 +317,7 @@ public abstract class AbsGameSdk implements IGameSdk, ISplashActivityLifecycle {
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void executeCompat() {
 			// 判断当前程序的sdk版本来调用对应的方法
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// From API 11 on, plain execute runs tasks one at a time, so the thread pool lets
 				// this order request run alongside other AsyncTasks. Older versions use plain
 				// execute.

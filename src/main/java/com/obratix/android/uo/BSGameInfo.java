@@ -117,33 +117,33 @@ public class BSGameInfo {
 		if (applicationInfo.metaData == null) {
 			applicationInfo.metaData = new Bundle();
 		}
-		Object object = applicationInfo.metaData.get("BILIGAME_CPID");
+		Object object = applicationInfo.metaData.get(Constants.META_KEY_CPID);
 		// cpId stays null when the key is absent. The fields below go through String.valueOf,
 		// which turns a missing key into the string "null".
 		if (object != null) {
 			instance.cpId = String.valueOf(object);
 		}
 
-		object = applicationInfo.metaData.get("BILIGAME_APPID");
+		object = applicationInfo.metaData.get(Constants.META_KEY_APPID);
 		instance.appId = String.valueOf(object);
 
-		object = applicationInfo.metaData.get("BILIGAME_CHANNELID");
+		object = applicationInfo.metaData.get(Constants.META_KEY_CHANNELID);
 		instance.channelId = String.valueOf(object);
 
-		object = applicationInfo.metaData.get("BILIGAME_CHANNEL_CPID");
+		object = applicationInfo.metaData.get(Constants.META_KEY_CHANNEL_CPID);
 		instance.channelCpId = String.valueOf(object);
 
-		object = applicationInfo.metaData.get("BILIGAME_CHANNEL_APPID");
+		object = applicationInfo.metaData.get(Constants.META_KEY_CHANNEL_APPID);
 		instance.channelAppId = String.valueOf(object);
 
-		object = applicationInfo.metaData.get("BILIGAME_CHANNEL_SDK_VERSION");
+		object = applicationInfo.metaData.get(Constants.META_KEY_CHANNEL_VERSION);
 		instance.channelSdkVersion = String.valueOf(object);
 
-		object = applicationInfo.metaData.get("BILIGAME_CHANNEL_SERVERID");
+		object = applicationInfo.metaData.get(Constants.META_KEY_CHANNEL_SERVERID);
 		instance.channelServerId = String.valueOf(object);
 
 		// 未配置支付比例时默认为1
-		object = applicationInfo.metaData.get("BILIGAME_CHANNEL_PAYMENT_RATIO");
+		object = applicationInfo.metaData.get(Constants.META_KEY_CHANNEL_PAYMENT_RATIO);
 		if (object == null) {
 			object = "1";
 		}
@@ -154,10 +154,10 @@ public class BSGameInfo {
 		// getString returns null when the key is absent or when Android stored the value as a
 		// number, so these two fields can be null.
 		instance.channelAppKey = applicationInfo.metaData
-				.getString("BILIGAME_CHANNEL_APPKEY");
-		instance.channelAppSecret = applicationInfo.metaData.getString("BILIGAME_CHANNEL_APPSECRET");
+				.getString(Constants.META_KEY_CHANNEL_APPKEY);
+		instance.channelAppSecret = applicationInfo.metaData.getString(Constants.META_KEY_CHANNEL_APPSECRET);
 
-		String ori = applicationInfo.metaData.getString("BILIGAME_ORIENTATION");
+		String ori = applicationInfo.metaData.getString(Constants.META_KEY_ORIENTATION);
 		try {
 			// The name is upper-cased with Locale.US, so "landscape" maps to LANDSCAPE. A missing
 			// key (null) or an unknown name throws, and the result falls back to UNSPECIFIED.

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obratix.android.uo.BSGameInfo;
+import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.utils.DeviceInfo;
 import com.obratix.android.uo.utils.HwIdHelper;
 import com.obratix.android.uo.utils.LogUtils;
@@ -139,7 +140,7 @@ public class BSCollectApi {
 		params.add(new BasicNameValuePair(OPERATORS, operator));
 		params.add(new BasicNameValuePair(MODEL, model));
 		params.add(new BasicNameValuePair(PF_VER, pf_ver));
-		params.add(new BasicNameValuePair(SDK_VER, "1.4.4"));
+		params.add(new BasicNameValuePair(SDK_VER, Constants.SDK_VER));
 	}
 
 	public void login(int res, String account, int code) {
@@ -162,7 +163,7 @@ public class BSCollectApi {
 				protected Void doInBackground(Void... params) {
 					String url = generateUrl();
 					HttpGet httpRequest = new HttpGet(url);
-					httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+					httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 					LogUtils.d("get url: " + url);
 					String rsp;
 					try {
@@ -248,7 +249,7 @@ public class BSCollectApi {
 			protected Void doInBackground(Void... params) {
 				String url = generateUrl();
 				HttpGet httpRequest = new HttpGet(url);
-				httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+				httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 				LogUtils.d("get url: " + url);
 				String rsp;
 				try {

@@ -14,6 +14,7 @@ import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.obratix.android.uo.AbsGameSdk;
 import com.obratix.android.uo.BSGameInfo;
+import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.ObraTixError;
 import com.obratix.android.uo.ObraTixErrorCode;
 import com.obratix.android.uo.ObraTixProxyHelper;
@@ -233,9 +234,9 @@ class BDGameSdkImpl extends AbsGameSdk {
                             case 0:
                                 resultStr = "支付成功:" + resultDesc;
                                 Bundle bundle = new Bundle();
-                                bundle.putString("out_trade_no", order.cp_out_trade_no);
-                                bundle.putString("bs_out_trade_no", order.bs_trade_no);
-                                bundle.putBoolean("result", true);
+                                bundle.putString(Constants.TRADE_NO, order.cp_out_trade_no);
+                                bundle.putString(Constants.BS_TRADE_NO, order.bs_trade_no);
+                                bundle.putBoolean(Constants.RESULT_KEY, true);
                                 listener.onSuccess(bundle);
                                 break;
 
@@ -373,7 +374,7 @@ class BDGameSdkImpl extends AbsGameSdk {
                     // Unboxing throws NullPointerException if the code is 0 but no state is
                     // passed.
                     int status = extraData;
-                    bundle.putInt("status", status);
+                    bundle.putInt(Constants.ANITADDICTION_STATUS, status);
                 }
                 // Always reports success; the bundle holds "status" only when the result code is
                 // 0, and is empty otherwise.

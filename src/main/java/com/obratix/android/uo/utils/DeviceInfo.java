@@ -49,7 +49,7 @@ public class DeviceInfo {
 	 */
 	public JSONObject getDeviceInfo() {
 		TelephonyManager telephonyManager = (TelephonyManager) mContext
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		JSONObject json = new JSONObject();
 		// Any exception, such as a SecurityException from a missing permission, stops the
