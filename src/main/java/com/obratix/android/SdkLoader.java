@@ -74,7 +74,7 @@ public class SdkLoader {
 					}
 				}
 			}
-		} catch (java.io.IOException ex) {
+		} catch (IOException ex) {
 			// A missing asset or any other IOException returns before class loading, so all three
 			// fields keep their defaults.
 			LogUtils.d("load dynamic fail, jar file not exist or other io exception");

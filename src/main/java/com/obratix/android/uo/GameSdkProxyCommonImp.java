@@ -139,7 +139,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                 // metaData is null when the manifest has none, and that exception is caught. A
                 // missing key yields the string "null", which fails to parse. Either way the id
                 // stays 0.
-                Object channelIdObject = applicationInfo.metaData.get(com.obratix.android.uo.Constants.META_KEY_CHANNELID);
+                Object channelIdObject = applicationInfo.metaData.get(Constants.META_KEY_CHANNELID);
                 channelId = Integer.parseInt(String.valueOf(channelIdObject));
                 bsCollectApi.channelId(1, "channelid_test_2", channelId);
             } catch (Exception e) {

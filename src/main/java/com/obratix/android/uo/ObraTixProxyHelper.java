@@ -966,9 +966,7 @@ public class ObraTixProxyHelper {
             @Override
             protected Void doInBackground(UserExtData... params) {
 
-                UserExtData param = params[0];
-
-                ObraTixProxyApi.doNotifyZone(activity, param, user);
+                ObraTixProxyApi.doNotifyZone(activity, params[0], user);
 
                 return null;
             }
@@ -987,10 +985,8 @@ public class ObraTixProxyHelper {
             @Override
             protected Void doInBackground(UserExtData... params) {
 
-                UserExtData param = params[0];
-
                 // The API method is named doCreteRole. The call must use that exact name.
-                ObraTixProxyApi.doCreteRole(activity, param, user);
+                ObraTixProxyApi.doCreteRole(activity, params[0], user);
 
                 return null;
             }

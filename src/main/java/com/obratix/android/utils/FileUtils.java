@@ -33,7 +33,7 @@ public class FileUtils {
 	public static void writeFileData(Context context,String fileName,String message){
 		FileOutputStream fout = null;
 		try {
-			fout = context.openFileOutput(fileName, context.MODE_PRIVATE);
+			fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] buffer = message.getBytes();
 			fout.write(buffer);
 		} catch (Exception e) {
@@ -77,9 +77,9 @@ public class FileUtils {
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(path);
-			Enumeration<?> entries = zipFile.entries();
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				// Matches any entry whose name contains this text, not only an exact name. The
 				// first match in zip order wins.
 				if (entry.getName().contains("META-INF/hotfix")) {

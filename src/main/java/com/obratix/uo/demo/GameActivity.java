@@ -45,7 +45,7 @@ public class GameActivity extends Activity implements UserListener {
 		setContentView(R.layout.activity_game);
 
 		// 初始化BSGameSDK
-		infoText = (TextView) findViewById(R.id.info);
+		infoText = findViewById(R.id.info);
 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
@@ -55,7 +55,7 @@ public class GameActivity extends Activity implements UserListener {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		infoText.append("\n初始化成功");
-		loginButton = (Button) findViewById(R.id.login);
+		loginButton = findViewById(R.id.login);
 
 		// Only onSuccess leads to the login button. onFinished is ignored, so a failed init leaves
 		// the button hidden.
@@ -251,7 +251,7 @@ public class GameActivity extends Activity implements UserListener {
 			} else {
 				View root = getLayoutInflater().inflate(
 						R.layout.mydialog, null);
-				final EditText feeText = (EditText) root
+				final EditText feeText = root
 						.findViewById(R.id.edit_fee);
 
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -310,7 +310,7 @@ public class GameActivity extends Activity implements UserListener {
 	void showGameUI() {
 		loginButton.setVisibility(View.GONE);
 
-		ViewGroup root = (ViewGroup) findViewById(R.id.game);
+		ViewGroup root = findViewById(R.id.game);
 		root.setVisibility(View.VISIBLE);
 
 		View.OnClickListener listener = new View.OnClickListener() {

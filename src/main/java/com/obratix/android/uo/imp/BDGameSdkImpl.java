@@ -41,8 +41,7 @@ class BDGameSdkImpl extends AbsGameSdk {
         // A repeated init skips the Baidu setup and reports success at once with an empty bundle;
         // only destroy clears this flag so the next call runs the full setup again.
         if (isInited) {
-            Bundle bundle=new Bundle();
-            listener.onSuccess(bundle);
+            listener.onSuccess(new Bundle());
         }else {
             // The handler is created here only, so the delayed account-switch work in login
             // depends on init having run first.
@@ -70,8 +69,7 @@ class BDGameSdkImpl extends AbsGameSdk {
                         // initFailed.
                         case 0:
                             BDGameSDK.getAnnouncementInfo(c);
-                            Bundle bundle=new Bundle();
-                            listener.onSuccess(bundle);
+                            listener.onSuccess(new Bundle());
                             break;
                         default:
                             listener.onFailed(ObraTixErrorCode.initFailed());
@@ -109,7 +107,6 @@ class BDGameSdkImpl extends AbsGameSdk {
         // activity of the latest login.
         context = c;
         BDGameSDK.login(c, new IResponse<Void>() {
-            Activity activity = c;
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 Log.d("login", "this resultCode is " + resultCode);
@@ -125,7 +122,7 @@ class BDGameSdkImpl extends AbsGameSdk {
                                 String uid = BDGameSDK.getLoginUid();
                                 // The fallback id is the Baidu uid with the prefix "bd", for
                                 // example uid 123 gives "bd123".
-                                ObraTixProxyHelper.doGetBSOpenId(activity, mUserListener, uid, token, "bd" + uid);
+                                ObraTixProxyHelper.doGetBSOpenId(c, mUserListener, uid, token, "bd" + uid);
                             }
                         });
                         break;
@@ -151,7 +148,6 @@ class BDGameSdkImpl extends AbsGameSdk {
 
         });
         BDGameSDK.setSuspendWindowChangeAccountListener(c, new IResponse<Void>() {
-            Activity activity = c;
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 switch (resultCode) {
@@ -169,7 +165,7 @@ class BDGameSdkImpl extends AbsGameSdk {
                                     public void run() {
                                         String token = BDGameSDK.getLoginAccessToken();
                                         String uid = BDGameSDK.getLoginUid();
-                                        ObraTixProxyHelper.doGetBSOpenId(activity, mUserListener, uid, token, "bd" + uid);
+                                        ObraTixProxyHelper.doGetBSOpenId(c, mUserListener, uid, token, "bd" + uid);
                                     }
                                 }, 1000);
 
@@ -273,11 +269,10 @@ class BDGameSdkImpl extends AbsGameSdk {
 
     @Override
     public void exit(final Activity c, final ExiterListener listener) {
-        final ExiterListener finallistener = listener;
         BDGameSDK.gameExit(c, new OnGameExitListener() {
             @Override
             public void onGameExit() {
-                finallistener.onExit();
+                listener.onExit();
 
             }
         });
@@ -363,8 +358,6 @@ class BDGameSdkImpl extends AbsGameSdk {
 
     @Override
     public void antiAddictionQuery(Activity c, CallbackListener listener) {
-
-        final CallbackListener finallistener = listener;
         // Queries with the activity stored at login, not the c argument.
         BDGameSDK.queryLoginUserAuthenticateState(context, new IResponse<Integer>() {
             @Override
@@ -378,7 +371,7 @@ class BDGameSdkImpl extends AbsGameSdk {
                 }
                 // Always reports success; the bundle holds "status" only when the result code is
                 // 0, and is empty otherwise.
-                finallistener.onSuccess(bundle);
+                listener.onSuccess(bundle);
             }
         });
 

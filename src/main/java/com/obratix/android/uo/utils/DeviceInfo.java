@@ -56,10 +56,10 @@ public class DeviceInfo {
 		// remaining puts. The returned object then holds only the fields added before the failure.
 		try {
 			// phone info
-			json.put("brand", android.os.Build.BRAND);
-			json.put("model", android.os.Build.MODEL);
-			json.put("sdk", android.os.Build.VERSION.SDK_INT);
-			json.put("release", android.os.Build.VERSION.RELEASE);
+			json.put("brand", Build.BRAND);
+			json.put("model", Build.MODEL);
+			json.put("sdk", Build.VERSION.SDK_INT);
+			json.put("release", Build.VERSION.RELEASE);
 
 			// TelephonyManager info
 			json.put("SoftwareVersion", this.translateNullValue(telephonyManager.getDeviceSoftwareVersion()));
@@ -101,7 +101,7 @@ public class DeviceInfo {
 				int height = displayMetrics.heightPixels;
 				// Written as short side, long side, then dpi, independent of orientation. For
 				// example, 1920x1080 at 480 dpi gives "1080*1920*480".
-				json.put("Display", new StringBuilder(String.valueOf(Math.min(width, height))).append("*").append(Math.max(width, height)).append("*").append(displayMetrics.densityDpi).toString());
+				json.put("Display", Math.min(width, height) + "*" + Math.max(width, height) + "*" + displayMetrics.densityDpi);
 			}
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
