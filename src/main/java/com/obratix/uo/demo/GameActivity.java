@@ -380,7 +380,7 @@ public class GameActivity extends Activity implements UserListener {
 		exitGame();
 	}
 
-	void antiAddciton() {
+	void antiAddiction() {
 		gameSdkProxy.antiAddictionQuery(this, new AntiAddictionCallBack() {
 
 			@Override

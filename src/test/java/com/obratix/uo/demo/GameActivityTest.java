@@ -159,7 +159,7 @@ public class GameActivityTest {
 		start();
 		login();
 		BDGameSDK.authenticateState = 2;
-		activity.antiAddciton();
+		activity.antiAddiction();
 		activity.realNameReg();
 		assertTrue(info().contains("防沉迷信息：2"));
 		assertTrue(info().contains("实名制验证成功"));

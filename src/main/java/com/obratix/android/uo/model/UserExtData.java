@@ -52,12 +52,12 @@ public class UserExtData {
 		this(dataType, roleInfo, serverInfo, "v1", 0);
 	}
 
-	public UserExtData(Type dataType, Role roleInfo, Server serverInfo, String vipLlv, int balance) {
+	public UserExtData(Type dataType, Role roleInfo, Server serverInfo, String vipLevel, int balance) {
 		super();
 		this.dataType = dataType;
 		this.roleInfo = roleInfo;
 		this.serverInfo = serverInfo;
-		this.vipLevel = vipLlv;
+		this.vipLevel = vipLevel;
 		this.balance = balance;
 	}
 
