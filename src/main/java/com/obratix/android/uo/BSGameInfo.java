@@ -183,12 +183,7 @@ public class BSGameInfo {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		String applicationName = packageManager
+		return packageManager
 				.getApplicationLabel(applicationInfo).toString();
-		// A null label becomes "default".
-		if (applicationName == null) {
-			applicationName = "default";
-		}
-		return applicationName;
 	}
 }
